@@ -1,0 +1,74 @@
+package com.minevan.htconeflashlight;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.Timer;
+
+/**
+ * Plays the click-down sound on press, and click-up on release or when the finger leaves the
+ * button. It always returns false so the button still handles its own toggle click.
+ */
+class FlashTouchListener implements View.OnTouchListener {
+
+    final LightActivity activity;
+    boolean flashTriggered = false;
+    boolean movedOff = false;
+
+    FlashTouchListener(LightActivity activity) {
+        this.activity = activity;
+        this.flashTriggered = false;
+        this.movedOff = false;
+    }
+
+    @Override
+    public boolean onTouch(View p, MotionEvent e) {
+        // ACTION_MASK strips the pointer-index bits.
+        switch (e.getAction() & MotionEvent.ACTION_MASK)
+        {
+            case MotionEvent.ACTION_DOWN:
+                // User touches the button.
+                activity.touchDownTime = System.nanoTime();
+                // The bounds are in parent coordinates. Later event positions are relative to the
+                // view, so getLeft and getTop are added before testing.
+                activity.lightBounds = new Rect(p.getLeft(), p.getTop(), p.getRight(), p.getBottom());
+                activity.playClickDown();
+                break;
+
+            case MotionEvent.ACTION_UP:
+                if (activity.lightBounds.contains(p.getLeft() + (int) e.getX(), p.getTop() + (int) e.getY()) && !movedOff) {
+                    // Nanoseconds divided by 1,000,000 gives milliseconds. A 40 ms press schedules
+                    // click-up 60 ms later, so the two sounds are at least 100 ms apart.
+                    activity.pressDuration = (System.nanoTime() - activity.touchDownTime) / 1000000;
+                    if (activity.pressDuration >= 100) {
+                        activity.playClickUp();
+                    }
+                    else
+                    {
+                        // Needs to run after delay using TimerTask
+                        Timer flashDelay = new Timer();
+                        flashDelay.schedule(new FlashDelayTask(this), 100 - activity.pressDuration);
+                    }
+                }
+                // Reset for the next gesture.
+                flashTriggered = false;
+                movedOff = false;
+                break;
+
+            case MotionEvent.ACTION_MOVE:
+                if (!activity.lightBounds.contains(p.getLeft() + (int) e.getX(), p.getTop() + (int) e.getY())) {
+                    movedOff = true;
+                    // Click-up plays once when the finger leaves. movedOff then suppresses a
+                    // second one on release.
+                    if (!flashTriggered) {
+                        activity.playClickUp();
+                        flashTriggered = true;
+                    }
+                }
+                break;
+        }
+
+        return false;
+    }
+}
