@@ -15,6 +15,8 @@ class FlashTouchListener implements View.OnTouchListener {
     final LightActivity activity;
     boolean flashTriggered = false;
     boolean movedOff = false;
+    // One Timer, made at the first short press, serves every later one.
+    Timer flashDelay;
 
     FlashTouchListener(LightActivity activity) {
         this.activity = activity;
@@ -47,7 +49,9 @@ class FlashTouchListener implements View.OnTouchListener {
                     else
                     {
                         // Needs to run after delay using TimerTask
-                        Timer flashDelay = new Timer();
+                        if (flashDelay == null) {
+                            flashDelay = new Timer();
+                        }
                         flashDelay.schedule(new FlashDelayTask(this), 100 - activity.pressDuration);
                     }
                 }

@@ -119,7 +119,8 @@ public class LightActivity extends Activity implements SurfaceHolder.Callback {
 			camera = null;
 		}
 		surfaceDestroyed(surfaceHolder);
-        // The pool is recreated in onResume. playClickDown and playClickUp need it to be non-null.
+        // The pool is recreated in onResume. playClickDown needs it to be non-null; playClickUp
+        // skips the click while it is null.
         soundPool.release();
         soundPool = null;
 	}
@@ -136,8 +137,8 @@ public class LightActivity extends Activity implements SurfaceHolder.Callback {
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		clickDownSoundId = soundPool.load(this, R.raw.click_down, 1);
 		clickUpSoundId = soundPool.load(this, R.raw.click_up, 1);
-		// If opening or previewing the camera throws, the flash is not turned on and the ad is not
-		// resumed. The error is only printed.
+		// If opening or previewing the camera throws, the flash is not turned on. The error is only
+		// printed.
 		try {
 			camera = Camera.open();
 			camera.startPreview();
@@ -147,12 +148,12 @@ public class LightActivity extends Activity implements SurfaceHolder.Callback {
 				button.setChecked(true);
 			}
             turnOnFlash();
-            if (adView != null) {
-                adView.resume();
-            }
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+        if (adView != null) {
+            adView.resume();
+        }
 	}
 
 	@Override
@@ -208,7 +209,11 @@ public class LightActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     final void playClickUp() {
-        soundPool.play(clickUpSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+        // A delayed click-up can run on the Timer thread after onPause has released the pool.
+        SoundPool pool = soundPool;
+        if (pool != null) {
+            pool.play(clickUpSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+        }
     }
 
     private void turnOnFlash() {

@@ -124,7 +124,8 @@ public class LightActivityTest {
 
     @Test
     public void pressAndReleasePlayClicks() throws InterruptedException {
-        LightActivity activity = start(true).get();
+        ActivityController<LightActivity> controller = start(true);
+        LightActivity activity = controller.get();
         touch(activity, MotionEvent.ACTION_DOWN, 1);
         assertEquals(1, plays(activity, R.raw.click_down));
         touch(activity, MotionEvent.ACTION_UP, 1);
@@ -136,6 +137,15 @@ public class LightActivityTest {
         Thread.sleep(150);
         touch(activity, MotionEvent.ACTION_UP, 1);
         assertEquals(2, plays(activity, R.raw.click_up));
+
+        Throwable[] thrown = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        touch(activity, MotionEvent.ACTION_DOWN, 1);
+        touch(activity, MotionEvent.ACTION_UP, 1);
+        controller.pause();
+        Thread.sleep(300);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(thrown[0]);
     }
 
     @Test
