@@ -1,15 +1,15 @@
 package com.minevan.htconeflashlight;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 public class AppRater {
 
     public static void maybeShowRatePrompt(Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
-                "apprater", 0);
+                "apprater", Context.MODE_PRIVATE);
         // Once this flag is set, launches are no longer counted and the prompt never shows again.
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
@@ -22,7 +22,7 @@ public class AppRater {
         editor.putLong("launch_count", launch_count);
 
         // Get(store if it hasn't been set) date firstLaunch was launched
-        Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+        long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
         // A stored 0 means unset. ResetRateListener writes 0 so the next launch restarts the
         // clock.
         if (date_firstLaunch == 0) {
@@ -32,7 +32,7 @@ public class AppRater {
 
         // Show after 5 launches or 7 days since the first launch
         if (launch_count >= 5
-                || System.currentTimeMillis() >= date_firstLaunch + (7 * 86400000)) {
+                || System.currentTimeMillis() >= date_firstLaunch + (7 * DateUtils.DAY_IN_MILLIS)) {
             // The same uncommitted editor goes to the dialog listeners, which commit their own
             // changes later.
             showRatePrompt(context, editor);
@@ -45,7 +45,6 @@ public class AppRater {
      * Shows prompt used to determine if user would rate the app
      */
     public static void showRatePrompt(Context context, final SharedPreferences.Editor editor) {
-        final Dialog dialog = new Dialog(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("Please rate the HTC One LED Flashlight in the Google Play store. Thanks for your support!")
                 .setTitle("HTC One LED Flashlight")
@@ -56,7 +55,7 @@ public class AppRater {
                 .setNeutralButton("Maybe Later", new ResetRateListener(editor))
                 .setNegativeButton("No Thanks", new DontShowAgainListener(editor));
 
-        AlertDialog dialog2 = builder.create();
-        dialog2.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 }
