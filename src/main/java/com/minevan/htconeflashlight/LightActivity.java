@@ -51,22 +51,21 @@ public class LightActivity extends Activity implements SurfaceHolder.Callback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_light);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		button = (ToggleButton) findViewById(R.id.button);
+		button = findViewById(R.id.button);
 
-        adView = (AdView) this.findViewById(R.id.adView);
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        adView.loadAd(adRequest.build());
+        adView = findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Both axes use the width ratio so the button keeps its shape. For example, a
 		// 1080-pixel-wide screen gives 1080 / 540 = 2.0.
-		float buttonXScale = metrics.widthPixels / 540.0F;
-		button.setScaleX(buttonXScale);
-        button.setScaleY(buttonXScale);
-		volumeButton = (ToggleButton) findViewById(R.id.volButton);
+		float buttonScale = metrics.widthPixels / 540.0F;
+		button.setScaleX(buttonScale);
+        button.setScaleY(buttonScale);
+		volumeButton = findViewById(R.id.volButton);
 
-		surfaceView = (SurfaceView) findViewById(R.id.surfaceview);
+		surfaceView = findViewById(R.id.surfaceview);
 		surfaceView.setBackgroundColor(Color.argb(255, 13, 13, 13));
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
@@ -75,8 +74,7 @@ public class LightActivity extends Activity implements SurfaceHolder.Callback {
 
 		AppRater.maybeShowRatePrompt(this);
         ((MyApplication) getApplication()).getTracker();
-        // Mode 0 is MODE_PRIVATE.
-        preferences = getSharedPreferences("_settings", 0);
+        preferences = getSharedPreferences("_settings", MODE_PRIVATE);
         silentMode = preferences.getBoolean("silentMode", false);
         if (!silentMode) {
             enableTouchSound();
@@ -249,10 +247,7 @@ public class LightActivity extends Activity implements SurfaceHolder.Callback {
         }
     }
 
-    /**
-     * The boxed Boolean is unboxed where it is used in conditions.
-     */
-    private Boolean hasFlash() {
+    private boolean hasFlash() {
         return getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH);
     }
