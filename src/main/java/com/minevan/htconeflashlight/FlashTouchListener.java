@@ -13,19 +13,17 @@ import java.util.Timer;
 class FlashTouchListener implements View.OnTouchListener {
 
     final LightActivity activity;
-    boolean flashTriggered = false;
+    boolean clickUpPlayed = false;
     boolean movedOff = false;
     // One Timer, made at the first short press, serves every later one.
     Timer flashDelay;
 
     FlashTouchListener(LightActivity activity) {
         this.activity = activity;
-        this.flashTriggered = false;
-        this.movedOff = false;
     }
 
     @Override
-    public boolean onTouch(View p, MotionEvent e) {
+    public boolean onTouch(View view, MotionEvent e) {
         // ACTION_MASK strips the pointer-index bits.
         switch (e.getAction() & MotionEvent.ACTION_MASK)
         {
@@ -34,12 +32,12 @@ class FlashTouchListener implements View.OnTouchListener {
                 activity.touchDownTime = System.nanoTime();
                 // The bounds are in parent coordinates. Later event positions are relative to the
                 // view, so getLeft and getTop are added before testing.
-                activity.lightBounds = new Rect(p.getLeft(), p.getTop(), p.getRight(), p.getBottom());
+                activity.lightBounds = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                 activity.playClickDown();
                 break;
 
             case MotionEvent.ACTION_UP:
-                if (activity.lightBounds.contains(p.getLeft() + (int) e.getX(), p.getTop() + (int) e.getY()) && !movedOff) {
+                if (activity.lightBounds.contains(view.getLeft() + (int) e.getX(), view.getTop() + (int) e.getY()) && !movedOff) {
                     // Nanoseconds divided by 1,000,000 gives milliseconds. A 40 ms press schedules
                     // click-up 60 ms later, so the two sounds are at least 100 ms apart.
                     activity.pressDuration = (System.nanoTime() - activity.touchDownTime) / 1000000;
@@ -56,18 +54,18 @@ class FlashTouchListener implements View.OnTouchListener {
                     }
                 }
                 // Reset for the next gesture.
-                flashTriggered = false;
+                clickUpPlayed = false;
                 movedOff = false;
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (!activity.lightBounds.contains(p.getLeft() + (int) e.getX(), p.getTop() + (int) e.getY())) {
+                if (!activity.lightBounds.contains(view.getLeft() + (int) e.getX(), view.getTop() + (int) e.getY())) {
                     movedOff = true;
                     // Click-up plays once when the finger leaves. movedOff then suppresses a
                     // second one on release.
-                    if (!flashTriggered) {
+                    if (!clickUpPlayed) {
                         activity.playClickUp();
-                        flashTriggered = true;
+                        clickUpPlayed = true;
                     }
                 }
                 break;
